@@ -24,7 +24,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.StatItem;
 import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.data.forum.ForumStatistics;
-import com.wellaren.service.ForumDataStore;
+import com.wellaren.manager.ForumDataStore;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -99,7 +99,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v;
         // Only the exact value "DARK" selects the dark layout; any other value gets the light one.
-        if (this.applicationContext.metadataManager.theme.PrimaryBgColor.equals("DARK")) {
+        if (this.applicationContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             // Inflated without a parent, so the root's layout parameters are not resolved against
             // the container.
             v = inflater.inflate(R.layout.forum_statistics_dark, null);
@@ -121,7 +121,7 @@ public final class ForumStatisticsFragment extends Fragment {
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
 
         // Forum Info
-        this.forumInfo = this.applicationContext.forumManager.getForumAccount(moduleId);
+        this.forumInfo = this.applicationContext.forumStore.getAccount(moduleId);
 
         // Statistics card
         this.statisticsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
@@ -144,7 +144,7 @@ public final class ForumStatisticsFragment extends Fragment {
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
             // Color.parseColor throws on a color string it cannot parse. That is logged, and the
             // icon stays as the menu resource defines it.
-            int actionBarTextColor = ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.metadataManager.theme.ActionBarBgColor));
+            int actionBarTextColor = ColorUtils.getContrastColor(Color.parseColor(this.applicationContext.themeManager.theme.ActionBarBgColor));
             
             if (actionBarTextColor == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -163,7 +163,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // A new load starts only when none has run or the last one has FINISHED, so
                 // repeated taps during a load do not stack parallel requests.
                 if (this.loadTask == null ||
-                    this.loadTask.status == BackgroundTask.TaskState.FINISHED)
+                    this.loadTask.state == BackgroundTask.TaskState.FINISHED)
                 {
                     this.loadTask = new StatisticsLoadTask();
                     this.loadTask.execute(new Void[0]);
@@ -199,12 +199,12 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The forum config is loaded first when it is absent, before statistics are
                 // requested. Any exception is logged and null is returned, which onPostExecute
                 // treats as a failure.
-                if (forumInfo.forumConfig == null) {
-                    applicationContext.forumManager.loadForumConfig(moduleId);
+                if (forumInfo.config == null) {
+                    applicationContext.forumStore.loadConfig(moduleId);
                 }
 
                 // Get forum statistics
-                result = applicationContext.forumManager.getForumStatistics(moduleId);
+                result = applicationContext.forumStore.getForumStatistics(moduleId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -406,7 +406,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         // Title
                         headerText.setText(this.A);
                         // Text color
-                        if (applicationContext.metadataManager.theme.PrimaryBgColor.equals("DARK")) {
+                        if (applicationContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                         	headerText.setTextColor(applicationContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                         	headerText.setTextColor(applicationContext.getResources().getColor(R.color.theme_light_title));
@@ -515,7 +515,7 @@ public final class ForumStatisticsFragment extends Fragment {
             int resourceId = R.layout.forum_statistics_cardwithlist_item_light;
             
             // Set card Layout based on theme
-            if (applicationContext.metadataManager.theme.PrimaryBgColor.equals("DARK")) {
+            if (applicationContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 resourceId = R.layout.forum_statistics_cardwithlist_item_dark;
             } 
                  

@@ -1,0 +1,8 @@
+package com.wellaren.activity.auth;
+
+/**
+ * Implemented by the auth host, which shows loading while a screen works.
+ */
+public interface OnLoadingListener {
+    void onLoadingStart();
+}

@@ -1,0 +1,24 @@
+package com.wellaren.manager;
+
+import android.content.Context;
+
+import com.russia.fifa.world.cup.R;
+
+/**
+ * Holds the theme that the screens read, taken from the settings resources.
+ */
+public final class ThemeManager {
+    public final Theme theme = new Theme();
+
+    public ThemeManager(Context context) {
+        theme.PrimaryBgColor = context.getString(R.string.theme_primary_bg_color);
+        theme.ActionBarBgColor = context.getString(R.string.theme_action_bar_bg_color);
+    }
+
+    public static final class Theme {
+        /** "DARK" selects the dark layouts; any other value the light ones. */
+        public String PrimaryBgColor;
+        /** A colour that Color.parseColor reads, such as "#1565C0". */
+        public String ActionBarBgColor;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the image loader's view (not served): an ImageView that shows what its controller
+ * loads.
+ */
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.facebook.drawee.a.a.c_2;
+
+public class SimpleDraweeView extends ImageView {
+    private c_2 controller;
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public c_2 getController() {
+        return controller;
+    }
+
+    public void setController(c_2 controller) {
+        this.controller = controller;
+        controller.load(this);
+    }
+}
