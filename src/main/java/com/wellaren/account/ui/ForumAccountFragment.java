@@ -304,6 +304,8 @@ public final class ForumAccountFragment extends BaseFragment
                 forumCard.a(forumAdapter);
             }
             forumCard.setVisibility(View.VISIBLE);
+            // The search item depends on the account that this load brought.
+            getActivity().invalidateOptionsMenu();
 
             // The progress bar fades out and is only set to GONE when the fade ends, via
             // HideProgressListener.
