@@ -22,10 +22,15 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.task.BackgroundTask;
 import com.russia.fifa.world.cup.R;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +99,10 @@ public class ForumAccountFragmentTest extends AppTest {
     public void rowTapsOpenTheirScreens() throws Exception {
         MainActivity activity = start(null, null);
         tap(activity.findViewById(R.id.card_account), "Sign up");
-        assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, signUp.requestCode);
+        assertTrue(Robolectric.buildActivity(ForumSignUpActivity.class, signUp.intent).setup().get()
+                .findViewById(R.id.create_account).isShown());
         tap(activity.findViewById(R.id.card_forum), "People");
         started(activity, ForumPeopleActivity.class);
         tap(activity.findViewById(R.id.card_forum), "Statistics");
@@ -130,11 +138,30 @@ public class ForumAccountFragmentTest extends AppTest {
         MainActivity activity = start(null, null);
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 
-        activity = start("anna", "goal2018");
-        MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+        // The menu is built while the load waits, and follows it once the load is done.
+        CountDownLatch hold = new CountDownLatch(1);
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                try {
+                    return hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ex) {
+                    return false;
+                }
+            }
+        }.execute();
+        ForumAccount account = app.forumStore.getAccount(1);
+        app.credentialStore.setUserName(account, "anna");
+        app.credentialStore.setPassword(account, "goal2018");
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MenuItem search = shadowOf(signedIn).getOptionsMenu().findItem(R.id.menu_search);
+        assertFalse(search.isVisible());
+        hold.countDown();
+        await(() -> cards(signedIn).startsWith("[anna"));
+        search = shadowOf(signedIn).getOptionsMenu().findItem(R.id.menu_search);
         assertTrue(search.isVisible());
         ((SearchView) search.getActionView()).setQuery("penalty", true);
-        Intent intent = started(activity, ForumSearchActivity.class);
+        Intent intent = started(signedIn, ForumSearchActivity.class);
         assertEquals("penalty", intent.getStringExtra("ARG_SEARCH_QUERY"));
     }
 
