@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellaren.AppTest;
@@ -187,6 +188,8 @@ public class ForumAccountFragmentTest extends AppTest {
         MainActivity activity = start(null, null);
         TextView title = (TextView) activity.findViewById(R.id.card_header_title);
         assertEquals(activity.getResources().getColor(R.color.theme_dark_title), title.getCurrentTextColor());
+        ImageView avatar = (ImageView) activity.findViewById(R.id.card_header_ico);
+        assertEquals(R.drawable.default_avatar_dark, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         TextView label = (TextView) activity.findViewById(R.id.row_label);
         assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
         MenuItem refresh = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_refresh);
