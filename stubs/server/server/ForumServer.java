@@ -97,32 +97,32 @@ public final class ForumServer {
     }
 
     private JSONObject login(JSONObject body, HttpExchange exchange) throws JSONException {
-        JSONArray users = data.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.getJSONObject(i);
-            if (user.getString("userName").equals(body.optString("username"))
-                    && user.getString("password").equals(body.optString("password"))) {
-                String session = UUID.randomUUID().toString();
-                sessions.put(session, user.getString("userName"));
-                exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
-                return ok().put("session", session);
-            }
+        JSONObject user = find(body.optString("username"));
+        if (user == null || !user.getString("password").equals(body.optString("password"))) {
+            return error("Wrong user name or password");
         }
-        return error("Wrong user name or password");
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user.getString("userName"));
+        exchange.getResponseHeaders().add("Set-Cookie", "session=" + session + "; Path=/");
+        return ok().put("session", session);
     }
 
     /** The user's public part: no password. */
     private JSONObject user(String userName) throws JSONException {
+        JSONObject user = find(userName);
+        return new JSONObject().put("userName", userName).put("userId", user.getLong("userId"))
+                .put("avatarUrl", user.optString("avatarUrl"));
+    }
+
+    /** The data's user of that name, or null. */
+    private JSONObject find(String userName) throws JSONException {
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
-            JSONObject user = users.getJSONObject(i);
-            if (user.getString("userName").equals(userName)) {
-                return new JSONObject().put("userName", userName)
-                        .put("userId", user.getLong("userId"))
-                        .put("avatarUrl", user.optString("avatarUrl"));
+            if (users.getJSONObject(i).getString("userName").equals(userName)) {
+                return users.getJSONObject(i);
             }
         }
-        throw new JSONException("No such user: " + userName);
+        return null;
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.wellaren.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -18,9 +16,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationContext app = (ApplicationContext) getApplicationContext();
-        getSupportActionBar().setBackgroundDrawable(
-                new ColorDrawable(Color.parseColor(app.themeManager.theme.ActionBarBgColor)));
+        ((ApplicationContext) getApplicationContext()).themeManager.paintActionBar(this);
         if (savedInstanceState == null) {
             showCards();
         }

@@ -1,6 +1,9 @@
 package com.wellaren.manager;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
 
 import com.russia.fifa.world.cup.R;
 
@@ -13,6 +16,14 @@ public final class ThemeManager {
     public ThemeManager(Context context) {
         theme.PrimaryBgColor = context.getString(R.string.theme_primary_bg_color);
         theme.ActionBarBgColor = context.getString(R.string.theme_action_bar_bg_color);
+    }
+
+    /**
+     * Paints the activity's action bar in the theme's colour.
+     */
+    public void paintActionBar(AppCompatActivity activity) {
+        activity.getSupportActionBar().setBackgroundDrawable(
+                new ColorDrawable(Color.parseColor(theme.ActionBarBgColor)));
     }
 
     public static final class Theme {
