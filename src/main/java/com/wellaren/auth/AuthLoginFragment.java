@@ -188,7 +188,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
 
             if (authConfig.isEmailAsUsername()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             if (authConfig.loginButtonText != null) {
@@ -342,22 +343,27 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
         /**
          * A null response throws on response.status and lands in the catch, so every failure path
          * ends in a "failed" toast. On "SUCCESS" the session is stored on authManager before the
-         * host activity is finished.
+         * host activity, if it is still there, is finished. The toasts use the application
+         * context, as the user may have left the screen while the task ran.
          */
         @Override
         protected void onPostExecute(Object result) {
+            // The exchange is over. Disconnecting lets a tap after a failure try again.
+            googleApiClient.disconnect();
             try {
-                Toast.makeText(getActivity(), response.status, Toast.LENGTH_LONG)
+                Toast.makeText(applicationContext, response.status, Toast.LENGTH_LONG)
                         .show();
                 if (response.status.equals("SUCCESS")) {
                     applicationContext.authManager.session = response.session;
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
-                    Toast.makeText(getActivity(), "failed", Toast.LENGTH_LONG)
+                    Toast.makeText(applicationContext, "failed", Toast.LENGTH_LONG)
                             .show();
                 }
             } catch (Exception ex) {
-                Toast.makeText(getActivity(), "failed", Toast.LENGTH_LONG)
+                Toast.makeText(applicationContext, "failed", Toast.LENGTH_LONG)
                         .show();
             }
         }
@@ -386,7 +392,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
             String token = "";
 
             try {
-                token = GoogleAuthUtil.getToken(getActivity(), account, scope);
+                token = GoogleAuthUtil.getToken(applicationContext, account, scope);
 
                 AuthRequest request = new AuthRequest();
                 request.appId = UUID
@@ -421,8 +427,9 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // Failures without a resolution are ignored, and the client stays disconnected.
-        if (!resolvingError) {
+        // Failures without a resolution, or after the user declined one (authenticated cleared),
+        // are ignored, and the client stays disconnected.
+        if (!resolvingError && authenticated) {
             if (result.hasResolution()) {
                 try {
                     resolvingError = true;
@@ -462,10 +469,12 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
 
     @Override
     public void onDestroy() {
-        // Undoes the step taken in onCreate before the fragment is torn down.
+        // Undoes the steps taken in onCreate and by the Google button before the fragment is torn
+        // down.
         if (c_2.a().b(this)) {
             c_2.a().c(this);
         }
+        googleApiClient.disconnect();
         super.onDestroy();
     }
 

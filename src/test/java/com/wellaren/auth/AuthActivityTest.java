@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.russia.fifa.world.cup.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AuthActivityTest extends AppTest {
@@ -67,6 +70,10 @@ public class AuthActivityTest extends AppTest {
         activity.findViewById(R.id.google_login).performClick();
         await(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, (int) server.calls.get("/auth/login"));
+        ShadowToast.reset();
+        activity.findViewById(R.id.google_login).performClick();
+        await(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, (int) server.calls.get("/auth/login"));
 
         ShadowToast.reset();
         server.stop();
@@ -78,15 +85,28 @@ public class AuthActivityTest extends AppTest {
     }
 
     @Test
+    public void googleSignInEndsQuietlyAfterTheScreenIsGone() throws Exception {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("fan@example.com", "com.google"));
+        ActivityController<AuthActivity> screen = Robolectric.buildActivity(AuthActivity.class).setup();
+        screen.get().findViewById(R.id.google_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        await(() -> app.authManager.session != null);
+    }
+
+    @Test
     public void connectionFailureResolvesThroughTheHostsResult() throws Exception {
         AuthActivity activity = start(null);
         AuthLoginFragment login = (AuthLoginFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.auth_container);
         activity.findViewById(R.id.google_login).performClick();
         await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        Object chooser = shadowOf(activity).getLastIntentSenderRequest();
         assertEquals(0, shadowOf(activity).getLastIntentSenderRequest().requestCode);
 
         shadowOf(activity).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(chooser, shadowOf(activity).getLastIntentSenderRequest());
         assertFalse(login.authenticated);
         shadowOf(AccountManager.get(app)).addAccount(new Account("fan@example.com", "com.google"));
         shadowOf(activity).callOnActivityResult(0, Activity.RESULT_OK, null);
