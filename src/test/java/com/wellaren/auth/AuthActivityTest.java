@@ -24,6 +24,7 @@ import com.russia.fifa.world.cup.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class AuthActivityTest extends AppTest {
@@ -101,8 +102,8 @@ public class AuthActivityTest extends AppTest {
                 .findFragmentById(R.id.auth_container);
         activity.findViewById(R.id.google_login).performClick();
         await(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
-        Object chooser = shadowOf(activity).getLastIntentSenderRequest();
-        assertEquals(0, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        ShadowActivity.IntentSenderRequest chooser = shadowOf(activity).getLastIntentSenderRequest();
+        assertEquals(0, chooser.requestCode);
 
         shadowOf(activity).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -52,7 +52,7 @@ public final class GoogleApiClient {
     }
 
     public void reconnect() {
-        connected = false;
+        disconnect();
         connect();
     }
 
