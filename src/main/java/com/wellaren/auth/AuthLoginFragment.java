@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.OnLoadingListener;
@@ -99,10 +99,10 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
                 .addScope(Plus.SCOPE_PLUS_PROFILE)
                 .addScope(Plus.SCOPE_PLUS_LOGIN).build();
 
-        // The b(this) guard keeps a(this) from running twice for this instance. onDestroy calls
-        // c(this) under the same guard.
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        // The isRegistered guard keeps register from running twice for this instance. onDestroy
+        // calls unregister under the same guard.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -471,8 +471,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
     public void onDestroy() {
         // Undoes the steps taken in onCreate and by the Google button before the fragment is torn
         // down.
-        if (c_2.a().b(this)) {
-            c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         googleApiClient.disconnect();
         super.onDestroy();
