@@ -386,12 +386,12 @@ public final class ForumStatisticsFragment extends Fragment {
                         } else {
                         	// Show image
                             try {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+                                icon.setController(com.facebook.drawee.a.a.a_2.a
 										.b()
 										.a(com.facebook.imagepipeline.l.b_2
-												.a(Uri.parse(imageUrl)).a()))
-										.a(false))
-										.a(icon.getController()))
+												.a(Uri.parse(imageUrl)).a())
+										.a(false)
+										.a(icon.getController())
 										.c());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
