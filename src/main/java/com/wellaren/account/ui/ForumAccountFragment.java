@@ -353,7 +353,7 @@ public final class ForumAccountFragment extends BaseFragment
      */
     private final class AccountLoadTask extends BackgroundTask {
 
-        private boolean loaded;
+        private boolean loggedOut;
 
         @Override
         protected final void onPreExecute() {
@@ -368,7 +368,7 @@ public final class ForumAccountFragment extends BaseFragment
          */
         @Override
         protected final Object doInBackground() {
-            loaded = app.forumStore.logout(moduleId);
+            loggedOut = app.forumStore.logout(moduleId);
             final ForumDataStore store = app.forumStore;
             store.session = null;
             store.cookies = null;
@@ -591,43 +591,43 @@ public final class ForumAccountFragment extends BaseFragment
                         // Action strings must match those set in c() of this adapter; unknown
                         // actions do nothing.
                         if (cardItem.action.equals("MESSAGE")) {
-                            final Intent found = new Intent(app, ForumMessageActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
-                            app.startActivity(found);
+                            final Intent intent = new Intent(app, ForumMessageActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
+                            app.startActivity(intent);
                         } else if (cardItem.action.equals("CONVERSATION")) {
-                            final Intent found = new Intent(app, ForumConversationActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
-                            app.startActivity(found);
+                            final Intent intent = new Intent(app, ForumConversationActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
+                            app.startActivity(intent);
                         } else if (cardItem.action.equals("SETTINGS")) {
-                            final Intent found = new Intent(app, ForumSettingsActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
-                            app.startActivity(found);
+                            final Intent intent = new Intent(app, ForumSettingsActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
+                            app.startActivity(intent);
                         } else if (cardItem.action.equals("PEOPLE")) {
-                            final Intent found = new Intent(app, ForumPeopleActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
-                            app.startActivity(found);
+                            final Intent intent = new Intent(app, ForumPeopleActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
+                            app.startActivity(intent);
                         } else if (cardItem.action.equals("PROFILE")) {
                             // Sign-in state is checked again on click, since it can change after
                             // the list was built.
                             if (account.isSignedIn()) {
-                                final Intent found = new Intent(app, ForumProfileActivity.class);
-                                found.putExtra("ARG_MODULE_ID", moduleId);
-                                found.putExtra("ARG_USER_NAME", account.user.userName);
-                                found.putExtra("ARG_USER_ID", account.user.userId);
-                                app.startActivity(found);
+                                final Intent intent = new Intent(app, ForumProfileActivity.class);
+                                intent.putExtra("ARG_MODULE_ID", moduleId);
+                                intent.putExtra("ARG_USER_NAME", account.user.userName);
+                                intent.putExtra("ARG_USER_ID", account.user.userId);
+                                app.startActivity(intent);
                             }
                         } else if (cardItem.action.equals("SIGNIN")) {
-                            final Intent found = new Intent(app, ForumSignInActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
+                            final Intent intent = new Intent(app, ForumSignInActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             // The result goes to the host activity's onActivityResult, so this
                             // fragment sees request code 3 only if the activity passes it on.
-                            getActivity().startActivityForResult(found, 3);
+                            getActivity().startActivityForResult(intent, 3);
                         } else if (cardItem.action.equals("SIGNUP")) {
-                            final Intent found = new Intent(app, ForumSignUpActivity.class);
-                            found.putExtra("ARG_MODULE_ID", moduleId);
+                            final Intent intent = new Intent(app, ForumSignUpActivity.class);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             // The result goes to the host activity, as with sign-in, here with
                             // request code 7.
-                            getActivity().startActivityForResult(found, 7);
+                            getActivity().startActivityForResult(intent, 7);
                         } else if (cardItem.action.equals("SIGNOUT")) {
                             new AlertDialog.Builder(getActivity())
                                     .setIcon(android.R.drawable.ic_dialog_alert)

@@ -57,7 +57,7 @@ public final class ForumStatisticsFragment extends Fragment {
          */
         @Override
         public final void onAnimationEnd(Animation animation) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -151,8 +151,8 @@ public final class ForumStatisticsFragment extends Fragment {
             } else {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
             }
-        } catch (Exception cannotSetForegroundDrawableException) {
-            ErrorLogger.log(cannotSetForegroundDrawableException);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
         }        
     }
 
