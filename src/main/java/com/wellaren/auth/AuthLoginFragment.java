@@ -321,7 +321,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements
 
         // GoogleAuthUtil.getToken blocks and must not run on the main thread, so the token
         // exchange runs in a BackgroundTask.
-        new AuthGoogleTask().execute(new String[0]);
+        new AuthGoogleTask().execute();
     }
 
     private final class AuthGoogleTask extends BackgroundTask {

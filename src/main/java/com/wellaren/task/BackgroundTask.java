@@ -18,7 +18,7 @@ public abstract class BackgroundTask {
     /** Null until execute; FINISHED once onPostExecute has run. */
     public TaskState state;
 
-    public final void execute(Object... params) {
+    public final void execute() {
         state = TaskState.RUNNING;
         onPreExecute();
         final Handler mainThread = new Handler(Looper.getMainLooper());

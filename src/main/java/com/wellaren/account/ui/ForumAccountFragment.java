@@ -38,7 +38,6 @@ import com.wellaren.account.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.manager.ForumDataStore;
 import com.wellaren.task.BackgroundTask;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.russia.fifa.world.cup.R;
@@ -104,7 +103,7 @@ public final class ForumAccountFragment extends BaseFragment
         forumCard.setVisibility(View.GONE);
 
         cardsTask = new LoadCardsTask();
-        cardsTask.execute(new Void[0]);
+        cardsTask.execute();
     }
 
     @Override
@@ -170,7 +169,7 @@ public final class ForumAccountFragment extends BaseFragment
                 // Only refresh when there is no task yet or the previous one has finished
                 if (cardsTask == null || cardsTask.state == BackgroundTask.TaskState.FINISHED) {
                     cardsTask = new LoadCardsTask();
-                    cardsTask.execute(new Void[0]);
+                    cardsTask.execute();
                 }
                 break;
 
@@ -186,7 +185,7 @@ public final class ForumAccountFragment extends BaseFragment
         // Any result for request code 111 reloads the cards, whatever the result code.
         if (requestCode == 111) {
             cardsTask = new LoadCardsTask();
-            cardsTask.execute(new Void[0]);
+            cardsTask.execute();
         }
     }
 
@@ -369,9 +368,8 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         protected final Object doInBackground() {
             loggedOut = app.forumStore.logout(moduleId);
-            final ForumDataStore store = app.forumStore;
-            store.session = null;
-            store.cookies = null;
+            app.forumStore.session = null;
+            app.forumStore.cookies = null;
             return null;
         }
 
@@ -648,7 +646,7 @@ public final class ForumAccountFragment extends BaseFragment
                                                     final AccountLoadTask task = new AccountLoadTask();
                                                     // The cast assumes the host is MainActivity; other
                                                     // hosts would throw here.
-                                                    task.execute(new Void[0]);
+                                                    task.execute();
                                                     ((MainActivity) getActivity()).onSignOut();
                                                 }
                                             })

@@ -131,7 +131,7 @@ public final class ForumStatisticsFragment extends Fragment {
         
         // Kept in a field so the refresh menu can tell whether a load is still running.
         this.loadTask = new StatisticsLoadTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     this.loadTask.state == BackgroundTask.TaskState.FINISHED)
                 {
                     this.loadTask = new StatisticsLoadTask();
-                    this.loadTask.execute(new Void[0]);
+                    this.loadTask.execute();
                 }
                 break;
         }
@@ -181,7 +181,7 @@ public final class ForumStatisticsFragment extends Fragment {
         case 111:
             // Reload statistics
             this.loadTask = new StatisticsLoadTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
 
             break;
         }
@@ -334,8 +334,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         result.message.length() > 0)
                     {
                         // Display error message
-                        String error = result.message;
-                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -348,8 +347,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         Animation fadeOut = AnimationUtils.loadAnimation(ForumStatisticsFragment.this.getActivity(), R.anim.fade_out_fast);
                         // The bar is hidden only after the fade ends, so it stays visible for the
                         // whole animation.
-                        ProgressHider animationListener = new ProgressHider(progress);
-                        fadeOut.setAnimationListener(animationListener);
+                        fadeOut.setAnimationListener(new ProgressHider(progress));
                         progress.startAnimation(fadeOut);
                     }
                 } catch (Exception e) {
@@ -494,8 +492,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // 25-character value shows as 22 characters, and a value of exactly 20 is shown whole.
             // Clicking the row toasts the full value.
             if (inStr.length() > 20) {
-            	String outStr = inStr.substring(0, 19) + "...";
-                value.setText(outStr);
+                value.setText(inStr.substring(0, 19) + "...");
             } else {
                 value.setText(row.value);
             }
